@@ -49,6 +49,7 @@ public abstract class CommandHandler extends BaseHandler {
 	static {
 		// decode the string table
 		String[] decoded = new String[133];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -56,7 +57,7 @@ public abstract class CommandHandler extends BaseHandler {
 		int key = 17;
 		int position = -1;
 		boolean lastBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + partLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
@@ -793,7 +794,7 @@ public abstract class CommandHandler extends BaseHandler {
 		}
 
 		ShapeFile _shp = null;
-		if (item0.equals("")) {
+		if (!item0.equals("")) {
 			_shp = wsl.openShape(item0);
 		}
 

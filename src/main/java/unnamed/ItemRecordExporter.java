@@ -714,6 +714,7 @@ public class ItemRecordExporter
     static {
         // Unpack the string table: length-prefixed segments, each XOR-masked with a block key and a 7-step cycle.
         final String[] strings = new String[99];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -721,7 +722,7 @@ public class ItemRecordExporter
         int key = 11;
         int position = -1;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             ++position;
             final char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

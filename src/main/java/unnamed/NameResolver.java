@@ -42,6 +42,12 @@ public class NameResolver {
     private static final String[] encodedStrings;
     private static final String[] decodedStrings;
 
+    static {
+        // The two embedded strings are hidden; no digest is set, so resolution stays off.
+        encodedStrings = new String[] { "", "" };
+        decodedStrings = new String[2];
+    }
+
     /**
      * Populates the digest-to-name table with the built-in entries.
      */

@@ -57,6 +57,7 @@ public class SettingsManager
   static
   {
     String[] decoded = new String[98];
+    Arrays.fill(decoded, "");
     int count = decodeBlock(decoded, 0, "", 13, 35);
     decodeBlock(decoded, count, "", 22, 21);
     str = decoded;
@@ -91,7 +92,7 @@ public class SettingsManager
     int length = data.length();
     int chunkLength = firstLength;
     int position = 0;
-    while (true) {
+    while (position < length) {
       char[] chars = data.substring(position, position + chunkLength).toCharArray();
       for (int index = 0; index < chars.length; index++) {
         int mask;
@@ -128,6 +129,7 @@ public class SettingsManager
       chunkLength = data.charAt(position);
       position++;
     }
+    return count;
   }
 
   public boolean isSet(String key)

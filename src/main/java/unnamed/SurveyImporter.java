@@ -24,6 +24,7 @@ public class SurveyImporter {
   // Builds the string table from two length-prefixed blobs; every character is XORed with a seed and a 7-step key.
   static {
     final String[] decoded = new String[98];
+    Arrays.fill(decoded, "");
     int count = 0;
     String blob = "";
     int blobLength = "".length();
@@ -31,7 +32,7 @@ public class SurveyImporter {
     int position = -1;
     int seed = 113;
     boolean lastBlob = false;
-    while (true) {
+    while (blobLength > 0) {
       position++;
       final char[] chars = blob.substring(position, position + segmentLength).toCharArray();
       int index = 0;

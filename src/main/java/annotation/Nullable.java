@@ -1,0 +1,11 @@
+package annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a method result or a parameter that may be null.
+ */
+@Target({ ElementType.METHOD, ElementType.PARAMETER })
+public @interface Nullable {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The kind of statement a connection makes.
+ */
+public interface StatementKind
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for the host's changed fields.
+ */
+public enum ChangeField {
+	datelastmodified
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for the licensed products.
+ */
+public enum Product {
+	VIRTUAL_SURVEY
+}

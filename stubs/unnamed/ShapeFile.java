@@ -1,0 +1,40 @@
+package unnamed;
+
+import geometry.Vector3;
+
+/**
+ * Stand-in for a shape file of the host: a name, its source and an origin. The stand-in keeps
+ * no geometry, so its bounds and transform are null.
+ */
+public class ShapeFile {
+
+	private final String name;
+	private final ShapeSource source;
+	Vector3 origin;
+
+	public ShapeFile(String name) {
+		this.name = name;
+		this.source = new ShapeSource(name);
+	}
+
+	public ShapeSource getSource() {
+		return source;
+	}
+
+	public Object getBounds() {
+		return null;
+	}
+
+	public Object getTransform() {
+		return null;
+	}
+
+	public void setOrigin(Vector3 origin) {
+		this.origin = origin;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

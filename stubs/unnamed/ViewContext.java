@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the host's view context.
+ */
+public class ViewContext {
+}
