@@ -57,6 +57,20 @@ class CommandHandlerTest {
 	}
 
 	@Test
+	void setParallelismStartsStoppedHost() {
+		CommandHandler.setParallelism(4);
+		assertTrue(host.isRunning());
+		assertEquals(4, host.parallelism);
+	}
+
+	@Test
+	void attachPutsPanelIntoView() {
+		HostFrame frame = new HostFrame();
+		handler.attach(frame);
+		assertNotNull(frame.getView().content);
+	}
+
+	@Test
 	void unknownCommandFallsThroughToBaseHandler() {
 		Map<String, String> command = args("", "unknown");
 		assertFalse(handler.handleCommand(command, new ValueMap()));

@@ -84,6 +84,7 @@ class SurveyImporterTest {
     assertNull(importer.parseArguments("", in.toString(), out.toString()));
     assertTrue(importer.run().isSuccess());
     assertFalse(Files.exists(out));
+    assertTrue(SurveyImporter.buildUsage().contains(SurveyImporter.defaultOutputPath().toString()));
   }
 
   @Test
