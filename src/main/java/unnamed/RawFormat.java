@@ -22,8 +22,9 @@ public enum RawFormat {
    * @return true for a file with a raw format's suffix
    */
   public static boolean isSupported(final File file) {
+    final FileFormat format = FileFormat.fromPath(file.toPath());
     for (final RawFormat raw : RawFormat.values()) {
-      if (file.getName().toLowerCase().endsWith(raw.format.getSuffix())) {
+      if (raw.format == format) {
         return true;
       }
     }

@@ -71,8 +71,9 @@ public final class RecordWriter
     public static boolean updateRow(final DbConnection connection, final String tableName, final String suffix, final String[] columns, final String keyColumn, final ValueMap fields) {
         final List<String> assignments = new ArrayList<String>();
         final List<Object> parameters = new ArrayList<Object>();
+        final List<String> columnNames = names(columns);
         for (final Map.Entry<Object, Object> field : fields.entries()) {
-            if (!field.getKey().equals(keyColumn) && names(columns).contains(field.getKey())) {
+            if (!field.getKey().equals(keyColumn) && columnNames.contains(field.getKey())) {
                 assignments.add(field.getKey() + " = ?");
                 parameters.add(field.getValue());
             }
@@ -88,8 +89,9 @@ public final class RecordWriter
     public static boolean insertRow(final DbConnection connection, final String tableName, final String suffix, final String[] columns, final ValueMap fields) {
         final List<String> names = new ArrayList<String>();
         final List<Object> parameters = new ArrayList<Object>();
+        final List<String> columnNames = names(columns);
         for (final Map.Entry<Object, Object> field : fields.entries()) {
-            if (names(columns).contains(field.getKey())) {
+            if (columnNames.contains(field.getKey())) {
                 names.add(field.getKey().toString());
                 parameters.add(field.getValue());
             }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,7 @@ class CommandHandlerTest {
 		assertTrue(handler.loadFile(file, "key", "name", null, null, null).get(10, TimeUnit.SECONDS));
 		LoadEntry entry = handler.entries.get("key");
 		assertEquals(LoadState.OK, entry.state);
-		List<ModelNode> nodes = new java.util.ArrayList<>();
+		List<ModelNode> nodes = new ArrayList<>();
 		entry.item.forEachNode(nodes::add);
 		assertEquals(2, nodes.size());
 		assertEquals(1, nodes.get(0).annotations.size());
