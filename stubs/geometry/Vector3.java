@@ -21,9 +21,4 @@ public class Vector3 {
 		this.y = y;
 		this.z = z;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
-	}
 }

@@ -32,9 +32,4 @@ public class ShapeFile {
 	public void setOrigin(Vector3 origin) {
 		this.origin = origin;
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

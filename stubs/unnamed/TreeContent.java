@@ -18,10 +18,6 @@ public class TreeContent {
 		this.item = item;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public ModelItem getItem() {
 		return item;
 	}

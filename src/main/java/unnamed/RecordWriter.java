@@ -40,10 +40,6 @@ public final class RecordWriter
     }
 
     public static boolean createIndex(final DbConnection connection, final String tableName, final String schema, final String suffix, final String[] columns, final String column) {
-        if (!names(columns).contains(column)) {
-            AppLog.logger.error("no column " + column + " to index");
-            return false;
-        }
         return execute(connection, "CREATE INDEX IF NOT EXISTS " + table(schema, tableName + suffix + "_" + column, "_IDX") + " ON "
                 + table(schema, tableName, suffix) + " (" + column + ")", Collections.emptyList());
     }

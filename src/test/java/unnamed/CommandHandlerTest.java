@@ -32,6 +32,7 @@ class CommandHandlerTest {
 	@BeforeEach
 	void startHost() {
 		Application.init(false, "test");
+		CommandHandler.parallelism = 14779;
 		host = new CommandHost();
 		CommandHandler.setHost(host);
 		handler = new DefaultCommandHandler();
