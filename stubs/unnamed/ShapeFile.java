@@ -3,17 +3,15 @@ package unnamed;
 import geometry.Vector3;
 
 /**
- * Stand-in for a shape file of the host: a name, its source and an origin. The stand-in keeps
- * no geometry, so its bounds and transform are null.
+ * Stand-in for a shape file of the host: its source, made from its name, and an origin. The
+ * stand-in keeps no geometry, so its bounds and transform are null.
  */
 public class ShapeFile {
 
-	private final String name;
 	private final ShapeSource source;
 	Vector3 origin;
 
 	public ShapeFile(String name) {
-		this.name = name;
 		this.source = new ShapeSource(name);
 	}
 
