@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -395,7 +396,7 @@ public abstract class CommandHandler extends BaseHandler {
 					String id0 = FileNaming.INSTANCE.toFileName(urlString, false);
 					File tempFile = dictionary.getTempDirectory().resolve(id0).toFile();
 
-					try (FileOutputStream out = new FileOutputStream(tempFile, false)) {
+					try (is; FileOutputStream out = new FileOutputStream(tempFile, false)) {
 						IOUtils.copy(is, out);
 						out.flush();
 					}
@@ -700,7 +701,7 @@ public abstract class CommandHandler extends BaseHandler {
 			return _ret;
 		String bgtName = path[path.length - 1];
 
-		String[] tek = Arrays.copyOfRange(path, 0, path.length - 2, String[].class);
+		String[] tek = Arrays.copyOfRange(path, 0, path.length - 1, String[].class);
 		for (int iIndex = 0; (iIndex == 0 && flag != 0) || iIndex < tek.length; ++iIndex) {
 			String subfolder = tek[iIndex];
 
@@ -878,6 +879,7 @@ public abstract class CommandHandler extends BaseHandler {
 		entryWrapper.content = tc;
 
 		CommandHandler self = this;
+		ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 		CompletableFuture<Boolean> _ret = CompletableFuture.supplyAsync(() -> {
 			int loadFlag = LoadState.flag();
 			LoadRequest dims = new LoadRequest(self, entry);
@@ -933,19 +935,19 @@ public abstract class CommandHandler extends BaseHandler {
 
 					entryWrapper.state = LoadState.OK;
 					if (loadFlag != 0) {
-						entries.remove(key, item);
+						entries.remove(key, entryWrapper);
 						AppLog.LOG.error(strings[4]);
 						entryWrapper.state = LoadState.ERROR;
 					}
 				} else {
-					entries.remove(key, item);
+					entries.remove(key, entryWrapper);
 					AppLog.LOG.error(strings[4]);
 					entryWrapper.state = LoadState.ERROR;
 				}
 			} catch (Throwable t) {
 				AppLog.LOG.error(strings[64]);
 				AppLog.LOG.error(AppLog.stackTrace(t));
-				entries.remove(key, item);
+				entries.remove(key, entryWrapper);
 				entryWrapper.state = LoadState.ERROR;
 				failed = true;
 			} finally {
@@ -962,14 +964,15 @@ public abstract class CommandHandler extends BaseHandler {
 				return true;
 			}
 			return false;
-		}, Executors.newSingleThreadExecutor()).exceptionally(transfer -> {
+		}, loadExecutor).exceptionally(transfer -> {
 			AppLog.LOG.error(strings[65]);
 			AppLog.LOG.error(transfer.getMessage());
-			entries.remove(key, item);
+			entries.remove(key, entryWrapper);
 			entryWrapper.state = LoadState.ERROR;
 			disposer.fail(strings[123]);
 			return false;
 		});
+		loadExecutor.shutdown();
 
 		if (SyncMarker.current() == null) {
 			flag++;
@@ -1013,8 +1016,7 @@ public abstract class CommandHandler extends BaseHandler {
 		return CompletableFuture.supplyAsync(() -> {
 			int flag = LoadState.altFlag();
 			boolean ok = false;
-			try {
-				ZipInputStream zis = new ZipInputStream(new FileInputStream(entry));
+			try (ZipInputStream zis = new ZipInputStream(new FileInputStream(entry))) {
 
 				getConfig().set(strings[61], Integer.valueOf(DisplayProfile.DEFAULT.code()));
 
@@ -1036,10 +1038,10 @@ public abstract class CommandHandler extends BaseHandler {
 					File targetFile = targetPath.toFile();
 					targetFile.createNewFile();
 					AppLog.LOG.info(strings[80], targetFile.getAbsolutePath());
-					FileOutputStream out = new FileOutputStream(targetFile);
-					IOUtils.copy(zis, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(targetFile)) {
+						IOUtils.copy(zis, out);
+						out.flush();
+					}
 					zis.closeEntry();
 					targetFile.delete();
 

@@ -474,14 +474,14 @@ public class SurveyImporter {
 
   protected void parseTranslation(final ListIterator<String> li, final String lastArg) {
 
-    final boolean hasXTrans = li.hasNext();
-    final boolean hasYTrans = li.hasNext();
-    final boolean hasZTrans = li.hasNext();
+    final String xTrans = li.hasNext() ? li.next() : null;
+    final String yTrans = li.hasNext() ? li.next() : null;
+    final String zTrans = li.hasNext() ? li.next() : null;
 
-    if (hasXTrans && hasYTrans && hasZTrans) {
-      final double x = Numbers.parse(li.next()).doubleValue();
-      final double y = Numbers.parse(li.next()).doubleValue();
-      final double z = Numbers.parse(li.next()).doubleValue();
+    if (xTrans != null && yTrans != null && zTrans != null) {
+      final double x = Numbers.parse(xTrans).doubleValue();
+      final double y = Numbers.parse(yTrans).doubleValue();
+      final double z = Numbers.parse(zTrans).doubleValue();
 
       final e.E t = new e.E(x, y, z);
 

@@ -12,8 +12,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -131,14 +133,28 @@ class CommandHandlerTest {
 		assertSame(item, node.item);
 		assertEquals("n", node.node.getName());
 		assertNull(handler.resolve("c", root).item);
+
+		TreeContent sub = new TreeContent("b", null);
+		folder.addChild(sub);
+		ModelItem deep = new ModelItem("d");
+		sub.addChild(deep.getContent());
+		assertSame(deep, handler.resolve("a/b/d", root).item);
 	}
 
 	@Test
 	void loadFileFillsModelItemAndFindsItByKey() throws Exception {
 		FilterSettings.pattern = Pattern.compile("P.*");
 		File file = Files.write(dir.resolve("doc.txt"), List.of("P1", "Q2")).toFile();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 
 		assertTrue(handler.loadFile(file, "key", "name", null, null, null).get(10, TimeUnit.SECONDS));
+		// the load's own thread ends with the load
+		Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+		started.removeAll(before);
+		for (Thread thread : started) {
+			thread.join(5000);
+			assertFalse(thread.isAlive(), thread.getName());
+		}
 		LoadEntry entry = handler.entries.get("key");
 		assertEquals(LoadState.OK, entry.state);
 		List<ModelNode> nodes = new ArrayList<>();
@@ -157,6 +173,6 @@ class CommandHandlerTest {
 		File missing = dir.resolve("none.txt").toFile();
 
 		assertFalse(handler.loadFile(missing, "gone", "name", null, null, null).get(10, TimeUnit.SECONDS));
-		assertEquals(LoadState.ERROR, handler.entries.get("gone").state);
+		assertNull(handler.entries.get("gone"));
 	}
 }
