@@ -7,6 +7,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.vecmath.Matrix4d;
+
 /**
  * Stand-in for the host's metadata service: it records the tasks submitted, gives a record's
  * dictionary and the session's, and reads a transform file.
@@ -50,14 +52,14 @@ public class MetadataLookup {
 		/**
 		 * @return the matrix, transposed when the file is not read row by row
 		 */
-		public e.r getTransform(boolean rowMajor) {
+		public Matrix4d getTransform(boolean rowMajor) {
 			String[] numbers;
 			try {
 				numbers = Files.readString(path).trim().split("\\s+");
 			} catch (IOException ex) {
 				throw new UncheckedIOException(ex);
 			}
-			e.r m = new e.r();
+			Matrix4d m = new Matrix4d();
 			for (int i = 0; i < 16; i++) {
 				m.setElement(i / 4, i % 4, Double.parseDouble(numbers[i]));
 			}

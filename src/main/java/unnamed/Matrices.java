@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.vecmath.Matrix4d;
+
 /**
  * Makes and combines transforms.
  */
@@ -8,22 +10,22 @@ public final class Matrices {
   private Matrices() {
   }
 
-  public static e.r createIdentity() {
-    final e.r m = new e.r();
+  public static Matrix4d createIdentity() {
+    final Matrix4d m = new Matrix4d();
     m.setIdentity();
     return m;
   }
 
-  public static e.r createDefault() {
+  public static Matrix4d createDefault() {
     return createIdentity();
   }
 
   /**
    * @return the product of the transforms in order, nulls skipped; the last applies first
    */
-  public static e.r combine(final e.r... transforms) {
-    final e.r result = createIdentity();
-    for (final e.r t : transforms) {
+  public static Matrix4d combine(final Matrix4d... transforms) {
+    final Matrix4d result = createIdentity();
+    for (final Matrix4d t : transforms) {
       if (t != null) {
         result.mul(t);
       }

@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.stream.Stream;
 
+import javax.vecmath.Matrix4d;
+import javax.vecmath.Vector3d;
+
 import org.apache.commons.io.FilenameUtils;
 
 public class SurveyImporter {
@@ -111,8 +114,8 @@ public class SurveyImporter {
 
   private Path workingDir = null;
 
-  private e.r fileTransform;
-  private e.r defaultTransform =  Matrices.createDefault();
+  private Matrix4d fileTransform;
+  private Matrix4d defaultTransform =  Matrices.createDefault();
 
   private boolean helpRequested;
   private boolean writeReport = true;
@@ -256,8 +259,8 @@ public class SurveyImporter {
 
   private ImportResult processFile(final Path sourcePath, final Path targetPath) throws  WriteException, ReadException {
 
-    final e.r transform = this.getCombinedTransform();
-    final e.r vesselTransform = Transforms.toVessel(transform);
+    final Matrix4d transform = this.getCombinedTransform();
+    final Matrix4d vesselTransform = Transforms.toVessel(transform);
 
     this.parser = SurveyImporter.createParser(sourcePath, vesselTransform, this.report);
 
@@ -325,19 +328,19 @@ public class SurveyImporter {
 
   public SurveyDocument loadDocument() throws  ReadException {
 
-    final e.r transform = this.getCombinedTransform();
-    final e.r vesselTransform = Transforms.toVessel(transform);
+    final Matrix4d transform = this.getCombinedTransform();
+    final Matrix4d vesselTransform = Transforms.toVessel(transform);
 
     this.parser = SurveyImporter.createParser(this.inputPath, vesselTransform, this.report);
     return this.parser.read();
   }
 
-  public e.r getCombinedTransform() {
-    return Matrices.combine(new e.r[]{this.fileTransform, this.defaultTransform});
+  public Matrix4d getCombinedTransform() {
+    return Matrices.combine(new Matrix4d[]{this.fileTransform, this.defaultTransform});
   }
 
   private static SurveyParser createParser(final Path sourcePath,
-                                             final e.r matrix,
+                                             final Matrix4d matrix,
                                                     @e_2 final Report report0)
       throws  ReadException {
 
@@ -346,9 +349,9 @@ public class SurveyImporter {
     }
 
     final SurveyParser p = ParserFactory.create(sourcePath, report0);
-    e.r m = matrix;
+    Matrix4d m = matrix;
     if (!Formats.isAligned(p.getFormat())) {
-      m = Matrices.combine(new e.r[]{matrix, Transforms.BASE});
+      m = Matrices.combine(new Matrix4d[]{matrix, Transforms.BASE});
     }
     p.setTransform(m);
     p.setDetailed(true);
@@ -483,9 +486,9 @@ public class SurveyImporter {
       final double y = Numbers.parse(yTrans).doubleValue();
       final double z = Numbers.parse(zTrans).doubleValue();
 
-      final e.E t = new e.E(x, y, z);
+      final Vector3d t = new Vector3d(x, y, z);
 
-      final e.r xform = Matrices.createIdentity();
+      final Matrix4d xform = Matrices.createIdentity();
       xform.setTranslation(t);
 
       this.defaultTransform = xform;

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 
 /**
@@ -21,7 +22,7 @@ public class SurveyParser {
   private final Path source;
   private final FileFormat format;
   private final Report report;
-  private e.r transform = Matrices.createIdentity();
+  private Matrix4d transform = Matrices.createIdentity();
   private boolean detailed;
   private boolean quiet;
 
@@ -39,7 +40,7 @@ public class SurveyParser {
     return this.format;
   }
 
-  public void setTransform(final e.r transform) {
+  public void setTransform(final Matrix4d transform) {
     this.transform = transform;
   }
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.vecmath.Matrix4d;
+
 /**
  * The fixed transforms of an import.
  */
 public final class Transforms {
 
   /** The change of axes for raw formats: x stays, y becomes -z, z becomes y. */
-  public static final e.r BASE = new e.r();
+  public static final Matrix4d BASE = new Matrix4d();
 
   static {
     BASE.setRow(0, 1, 0, 0, 0);
@@ -21,7 +23,7 @@ public final class Transforms {
   /**
    * @return the transform for the parser: a copy of the given one, the identity for null
    */
-  public static e.r toVessel(final e.r transform) {
+  public static Matrix4d toVessel(final Matrix4d transform) {
     return Matrices.combine(transform);
   }
 }
