@@ -4,8 +4,8 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
 /**
- * Marks a parameter that must not be null.
+ * Marks a field, a method result or a parameter that must not be null.
  */
-@Target(ElementType.PARAMETER)
+@Target({ ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER })
 public @interface NonNull {
 }

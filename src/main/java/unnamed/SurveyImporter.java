@@ -1,7 +1,7 @@
 package unnamed;
 
-import g.d_2;
-import g.e_2;
+import annotation.Nullable;
+import annotations.NonNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class SurveyImporter {
   public boolean getCheckOnly() {
     return this.checkOnly;
   }
-  @e_2 private Path configPath;
+  @Nullable private Path configPath;
 
   private boolean useXFormat;
   private boolean checkOnly = false;
@@ -103,7 +103,7 @@ public class SurveyImporter {
   private void setUseXFormat(final boolean _useXFormat) {
     this.useXFormat = _useXFormat;
   }
-  @e_2
+  @Nullable
   public Path getConfigPath() {
     return this.configPath;
   }
@@ -121,11 +121,11 @@ public class SurveyImporter {
   private boolean writeReport = true;
   private String formatName = null;
 
-  @e_2
+  @Nullable
   private SurveyParser parser;
-  @d_2 private final Report report;
+  @NonNull private final Report report;
 
-  @d_2
+  @NonNull
   public  Report getReport() {
 
     if (this.parser == null) {
@@ -138,14 +138,14 @@ public class SurveyImporter {
   private static final String DEFAULT_SUFFIX = STRINGS[71];
   private static final String DEFAULT_NAME = STRINGS[43];
 
-  private static @d_2 final List<String> SUPPORTED_EXTENSIONS = Arrays.asList(new String[]{
+  private static @NonNull final List<String> SUPPORTED_EXTENSIONS = Arrays.asList(new String[]{
       STRINGS[97],
       STRINGS[59],
       STRINGS[67],
       STRINGS[28]
   });
 
-  @d_2
+  @NonNull
   public static String getLastExtension() {
     return SurveyImporter.SUPPORTED_EXTENSIONS.get(SurveyImporter.SUPPORTED_EXTENSIONS.size() - 1);
   }
@@ -341,7 +341,7 @@ public class SurveyImporter {
 
   private static SurveyParser createParser(final Path sourcePath,
                                              final Matrix4d matrix,
-                                                    @e_2 final Report report0)
+                                                    @Nullable final Report report0)
       throws  ReadException {
 
     if (sourcePath == null) {
@@ -359,7 +359,7 @@ public class SurveyImporter {
     return p;
   }
 
-  @d_2
+  @NonNull
   public Path parseArguments(final String... args) {
 
     Path sourcePath = null;
@@ -620,7 +620,7 @@ public class SurveyImporter {
     return this.inputPath;
   }
 
-  @d_2
+  @NonNull
   public Path resolveOutputPath() {
 
     if (this.outputPath != null) {
