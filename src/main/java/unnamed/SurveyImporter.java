@@ -85,8 +85,8 @@ public class SurveyImporter {
     STRINGS = decoded;
   }
 
-  private Path inputPath;
   // directory or file to be processed
+  private Path inputPath;
   public boolean getPrintOnly() {
     return this.printOnly;
   }
@@ -138,12 +138,12 @@ public class SurveyImporter {
   private static final String DEFAULT_SUFFIX = STRINGS[71];
   private static final String DEFAULT_NAME = STRINGS[43];
 
-  private static @NonNull final List<String> SUPPORTED_EXTENSIONS = Arrays.asList(new String[]{
+  private static @NonNull final List<String> SUPPORTED_EXTENSIONS = Arrays.asList(
       STRINGS[97],
       STRINGS[59],
       STRINGS[67],
       STRINGS[28]
-  });
+  );
 
   @NonNull
   public static String getLastExtension() {
@@ -209,7 +209,7 @@ public class SurveyImporter {
       return this.processFile(sourcePath, targetPath);
     } else {
       throw new ArgumentException(CollectionUtil.format(
-          STRINGS[73], new Object[]{sourcePath}
+          STRINGS[73], sourcePath
       ));
     }
   }
@@ -231,11 +231,11 @@ public class SurveyImporter {
 
     for (final Path child : this.listChildren()) {
 
-      final Path target = this.buildOutputPath(child, targetPath);
+      final Path output = this.buildOutputPath(child, targetPath);
       final Path source  = this.inputPath.resolve(child);
-      final Path target2 = targetPath.resolve(target);
+      final Path target = targetPath.resolve(output);
 
-      if (this.processFileSafely(source, target2).isSuccess()) {
+      if (this.processFileSafely(source, target).isSuccess()) {
         result.addSuccess();
       } else {
         result.addFailure();
@@ -281,17 +281,17 @@ public class SurveyImporter {
 
     final ImportResult result = new ImportResult();
 
-    final File xmlFile = targetPath.toFile();
-    if (!FileChecks.exists(xmlFile)) {
+    final File outputFile = targetPath.toFile();
+    if (!FileChecks.exists(outputFile)) {
       this.report.addWarning(
-          STRINGS[88] + xmlFile
+          STRINGS[88] + outputFile
       );
     }
 
     this.parser.formatName = this.formatName;
     this.parser.useXFormat = this.getUseXFormat();
 
-    if (this.parser.write(xmlFile)) {
+    if (this.parser.write(outputFile)) {
       result.addSuccess();
     } else {
       result.addFailure();
@@ -307,22 +307,22 @@ public class SurveyImporter {
     return result;
   }
 
-  private void checkReport(final ReportLog report0, final Path pathForReport) {
+  private void checkReport(final ReportLog log, final Path pathForReport) {
 
-    if (this.writeReport && (report0 != null)) {
+    if (this.writeReport && (log != null)) {
       if (!FileChecks.exists(pathForReport.toFile())) {
         AppLog.logger.error(STRINGS[2], pathForReport);
       }
 
-      final List<?> errors = report0.getMessages(LogLevel.ERROR.getValue());
+      final List<?> errors = log.getMessages(LogLevel.ERROR.getValue());
 
       if (CollectionUtil.isEmpty(errors)) {
-        report0.add(LogLevel.INFO.getValue(), STRINGS[64]);
+        log.add(LogLevel.INFO.getValue(), STRINGS[64]);
       } else {
-        report0.add(LogLevel.INFO.getValue(), STRINGS[72] + errors.size() + STRINGS[10]);
+        log.add(LogLevel.INFO.getValue(), STRINGS[72] + errors.size() + STRINGS[10]);
       }
 
-      report0.save(pathForReport.toString());
+      log.save(pathForReport.toString());
     }
   }
 
@@ -336,22 +336,22 @@ public class SurveyImporter {
   }
 
   public Matrix4d getCombinedTransform() {
-    return Matrices.combine(new Matrix4d[]{this.fileTransform, this.defaultTransform});
+    return Matrices.combine(this.fileTransform, this.defaultTransform);
   }
 
   private static SurveyParser createParser(final Path sourcePath,
                                              final Matrix4d matrix,
-                                                    @Nullable final Report report0)
+                                                    @Nullable final Report report)
       throws  ReadException {
 
     if (sourcePath == null) {
       throw new MissingPathException(sourcePath);
     }
 
-    final SurveyParser p = ParserFactory.create(sourcePath, report0);
+    final SurveyParser p = ParserFactory.create(sourcePath, report);
     Matrix4d m = matrix;
     if (!Formats.isAligned(p.getFormat())) {
-      m = Matrices.combine(new Matrix4d[]{matrix, Transforms.BASE});
+      m = Matrices.combine(matrix, Transforms.BASE);
     }
     p.setTransform(m);
     p.setDetailed(true);
@@ -368,40 +368,39 @@ public class SurveyImporter {
     for (final ListIterator<String> li = Arrays.asList(args).listIterator(); li.hasNext();) {
 
       final String currentArg = li.next();
-      final String lastArg = currentArg;
 
       if (currentArg.equals(STRINGS[13]) || currentArg.equals(STRINGS[44])) {
         this.helpRequested = true;
         AppLog.logger.info(() -> SurveyImporter.buildUsage());
         return null;
       } else if (currentArg.equals(STRINGS[0]) || currentArg.equals(STRINGS[49])) {
-        this.parseFormatOption(li, lastArg);
+        this.parseFormatOption(li, currentArg);
       } else if (currentArg.equals(STRINGS[61])) {
         this.setUseXFormat(true);
       } else if (currentArg.equals(STRINGS[18]) || currentArg.equals(STRINGS[74])) {
         this.writeReport = false;
       } else if (currentArg.equals(STRINGS[30]) || currentArg.equals(STRINGS[77])) {
-        this.parseTranslation(li, lastArg);
+        this.parseTranslation(li, currentArg);
       } else if (currentArg.equals(STRINGS[56]) || currentArg.equals(STRINGS[68])
           || currentArg.equals(STRINGS[26])) {
-        sourcePath = this.parseOutputPath(sourcePath, li, lastArg);
+        sourcePath = this.parseInputPath(sourcePath, li, currentArg);
       } else if (currentArg.equals(STRINGS[55]) || currentArg.equals(STRINGS[21])) {
-        this.parseConfigPath(li, lastArg);
+        this.parseConfigPath(li, currentArg);
       } else if (currentArg.equals(STRINGS[12]) || currentArg.equals(STRINGS[20])
           || currentArg.equals(STRINGS[29]) || currentArg.equals(STRINGS[45])) {
-        this.parseInputTransform(li, lastArg);
+        this.parseInputTransform(li, currentArg);
       } else if (currentArg.equals(STRINGS[57]) || currentArg.equals(STRINGS[47])) {
-        this.parseWorkingDir(li, lastArg);
+        this.parseWorkingDir(li, currentArg);
       } else if (currentArg.equals(STRINGS[60]) || currentArg.equals(STRINGS[62])) {
         this.checkOnly = true;
       } else if (currentArg.equals(STRINGS[54])) {
         this.printOnly = true;
       } else if (currentArg.equals(STRINGS[65]) || currentArg.equals(STRINGS[17])
           || currentArg.equals(STRINGS[11])) {
-        targetPath = this.parsePath(li, lastArg);
+        targetPath = this.parsePath(li, currentArg);
       } else {
 
-        this.checkUnexpected(sourcePath, targetPath, lastArg);
+        this.checkUnexpected(sourcePath, targetPath, currentArg);
 
         final Path newPath = Paths.get(currentArg);
 
@@ -455,7 +454,7 @@ public class SurveyImporter {
 
     if (sourcePath != null && targetPath != null) {
       throw new ArgumentException(
-          CollectionUtil.format(STRINGS[33], new Object[]{lastArg, sourcePath, targetPath}));
+          CollectionUtil.format(STRINGS[33], lastArg, sourcePath, targetPath));
     }
   }
 
@@ -498,20 +497,20 @@ public class SurveyImporter {
 
   }
 
-  protected  Path parseOutputPath(Path targetPath,
+  protected  Path parseInputPath(Path sourcePath,
                                 final ListIterator<String> li, final String lastArg) {
 
     if (li.hasNext()) {
 
       final String newPathString = li.next();
 
-      if (targetPath != null) {
+      if (sourcePath != null) {
         throw new ArgumentException(
             lastArg + " " + newPathString + STRINGS[79]);
       }
-      final Path newConfigPath = Paths.get(newPathString);
-      if (newConfigPath != null) {
-        targetPath = newConfigPath;
+      final Path newPath = Paths.get(newPathString);
+      if (newPath != null) {
+        sourcePath = newPath;
       } else {
         throw new ArgumentException(
             STRINGS[37]);
@@ -519,7 +518,7 @@ public class SurveyImporter {
     } else {
       throw new ArgumentException(lastArg + STRINGS[76]);
     }
-    return targetPath;
+    return sourcePath;
   }
 
   protected void parseConfigPath(final ListIterator<String> li, final String lastArg) {
@@ -561,12 +560,12 @@ public class SurveyImporter {
   protected void parseWorkingDir(final ListIterator<String> li, final String lastArg) {
 
     if (li.hasNext()) {
-      final String inputDirPathString = li.next();
+      final String workingDirString = li.next();
 
-      final Path inputDirPath = Paths.get(inputDirPathString).toAbsolutePath();
+      final Path workingDirPath = Paths.get(workingDirString).toAbsolutePath();
 
-      if (inputDirPath != null) {
-        this.workingDir = inputDirPath;
+      if (workingDirPath != null) {
+        this.workingDir = workingDirPath;
       }
     } else {
       throw new ArgumentException(lastArg + STRINGS[52]);
@@ -632,7 +631,7 @@ public class SurveyImporter {
     } else if (this.isInputFile()) {
       return this.buildOutputPath(this.inputPath, this.inputPath.getParent());
     } else {
-      throw new ArgumentException(CollectionUtil.format(STRINGS[40], new Object[]{this.inputPath}));
+      throw new ArgumentException(CollectionUtil.format(STRINGS[40], this.inputPath));
     }
   }
 
@@ -726,7 +725,7 @@ public class SurveyImporter {
     catch (final IOException ex) {
       AppLog.logger.error(CollectionUtil.format(
           STRINGS[46],
-          new Object[]{this.inputPath}));
+          this.inputPath));
       AppLog.logger.error(AppLog.stackTrace(
                            ex));
       return new Path[0];
