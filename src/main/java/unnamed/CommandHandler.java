@@ -134,7 +134,7 @@ public abstract class CommandHandler extends BaseHandler {
 	/**
 	 * Value passed to the host when it is started.
 	 */
-	protected static int parallelism = 14779;
+	protected static int parallelism = version;
 
 	protected static final List<Pair<Map<String, String>, Consumer<Map<String, String>>>> handlers = new ArrayList<>();
 
@@ -177,15 +177,15 @@ public abstract class CommandHandler extends BaseHandler {
 	private boolean openFile(Map<String, String> args, String name, int itemCount) {
 		runAction(c -> runNamed(name, itemCount, args, null), new TextValue(strings[95]));
 		if (args.containsKey(strings[114])) {
-			String sp = args.get(strings[120]);
+			String value = args.get(strings[120]);
 			try {
-				parallelism = Integer.parseInt(sp);
+				parallelism = Integer.parseInt(value);
 			} catch (NumberFormatException e) {
-				AppLog.LOG.error(strings[40], sp);
+				AppLog.LOG.error(strings[40], value);
 			}
 		}
 		if (!getHost().isRunning()) {
-			Runnable thread = () -> {
+			Runnable start = () -> {
 				try {
 					getHost().start(parallelism);
 				} catch (Exception e) {
@@ -193,7 +193,7 @@ public abstract class CommandHandler extends BaseHandler {
 					AppLog.LOG.error(AppLog.stackTrace(e));
 				}
 			};
-			new Thread(thread).start();
+			new Thread(start).start();
 		}
 		return true;
 	}
@@ -216,12 +216,12 @@ public abstract class CommandHandler extends BaseHandler {
 
 	/** Add the panel to the view. */
 	@Override
-	public void attach(HostFrame sft) {
-		super.attach(sft);
+	public void attach(HostFrame frame) {
+		super.attach(frame);
 
-		Component pc = getPanel();
-		if (pc != null) {
-			getView().setContent(pc);
+		Component panel = getPanel();
+		if (panel != null) {
+			getView().setContent(panel);
 		}
 	}
 
@@ -245,38 +245,38 @@ public abstract class CommandHandler extends BaseHandler {
 		WorkSession wsl = app.getSession();
 
 		if (commandName != null) {
-			String vn = commandName.toLowerCase();
-			if (vn.equals(strings[119]) || vn.equals(strings[103]) || vn.equals(strings[117])
-					|| vn.equals(strings[106])) {
+			String lowerName = commandName.toLowerCase();
+			if (lowerName.equals(strings[119]) || lowerName.equals(strings[103]) || lowerName.equals(strings[117])
+					|| lowerName.equals(strings[106])) {
 				return setFilter(args);
-			} else if (vn.equals(strings[55]) || vn.equals(strings[14]) || vn.equals(strings[90])
-					|| vn.equals(strings[43])) {
-				return flagItem(args, app, vn.contains(strings[97]));
-			} else if (vn.equals(strings[22]) || vn.equals(strings[72])) {
+			} else if (lowerName.equals(strings[55]) || lowerName.equals(strings[14]) || lowerName.equals(strings[90])
+					|| lowerName.equals(strings[43])) {
+				return flagItem(args, app, lowerName.contains(strings[97]));
+			} else if (lowerName.equals(strings[22]) || lowerName.equals(strings[72])) {
 				return handleNamed(args, wsl);
-			} else if (vn.equals(strings[42]) || vn.equals(strings[11]) || vn.equals(strings[108])) {
+			} else if (lowerName.equals(strings[42]) || lowerName.equals(strings[11]) || lowerName.equals(strings[108])) {
 				return selectEntry(args, nt, commandName);
-			} else if (vn.equals(strings[92]) || vn.equals(strings[25])) {
+			} else if (lowerName.equals(strings[92]) || lowerName.equals(strings[25])) {
 				fillOptions(opts);
 				return true;
-			} else if (vn.equals(strings[74])) {
+			} else if (lowerName.equals(strings[74])) {
 				return handleLoad(args, wsl);
-			} else if (vn.equals(strings[85]) || vn.equals(strings[109])) {
+			} else if (lowerName.equals(strings[85]) || lowerName.equals(strings[109])) {
 				return colorItem(args, app);
-			} else if (vn.equals(strings[71])) {
+			} else if (lowerName.equals(strings[71])) {
 				return handleOpen(args, wsl);
-			} else if (vn.equals(strings[44])) {
+			} else if (lowerName.equals(strings[44])) {
 				return handlePosition(args, opts);
-			} else if (vn.equals(strings[36])) {
+			} else if (lowerName.equals(strings[36])) {
 				return tryRunInternal();
-			} else if (vn.equals(strings[13]) || vn.equals(strings[131])) {
+			} else if (lowerName.equals(strings[13]) || lowerName.equals(strings[131])) {
 				return false;
-			} else if (vn.equals(strings[63]) || vn.equals(strings[26])) {
+			} else if (lowerName.equals(strings[63]) || lowerName.equals(strings[26])) {
 				return importDocuments(args, opts, iCount);
-			} else if (vn.equals(strings[122])) {
+			} else if (lowerName.equals(strings[122])) {
 				return handleUpload(args, wsl);
 			}
-			AppLog.LOG.info(strings[124], vn);
+			AppLog.LOG.info(strings[124], lowerName);
 		}
 
 		return super.handleCommand(args, opts);
@@ -302,22 +302,22 @@ public abstract class CommandHandler extends BaseHandler {
 		}
 	}
 
-	private boolean colorItem(Map<String, String> args, Application model) {
+	private boolean colorItem(Map<String, String> args, Application app) {
 		try {
 			String path = args.get(strings[87]);
-			String co = args.get(strings[89]);
-			String ch = "";
+			String colorText = args.get(strings[89]);
+			String selector = "";
 			if (args.containsKey(strings[51])) {
-				ch = args.get(strings[24]);
+				selector = args.get(strings[24]);
 			}
 
 			Color c = null;
-			if (co != null && !co.equals("")) {
-				String[] ca = co.split("");
-				c = new Color(Integer.parseInt(ca[0]), Integer.parseInt(ca[1]), Integer.parseInt(ca[2]));
+			if (colorText != null && !colorText.equals("")) {
+				String[] rgb = colorText.split("");
+				c = new Color(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
 			}
 
-			ModelItem mi = findModelItem(path, ch, model);
+			ModelItem mi = findModelItem(path, selector, app);
 			if (mi != null) {
 				applyColor(mi, c);
 			}
@@ -341,15 +341,15 @@ public abstract class CommandHandler extends BaseHandler {
 		}
 	}
 
-	private boolean flagItem(Map<String, String> args, Application boot, boolean complete) {
+	private boolean flagItem(Map<String, String> args, Application app, boolean complete) {
 		try {
 			String path = args.get(strings[98]);
-			String co = "";
+			String selector = "";
 			if (args.containsKey(strings[24])) {
-				co = args.get(strings[24]);
+				selector = args.get(strings[24]);
 			}
 
-			ModelItem mi = findModelItem(path, co, boot);
+			ModelItem mi = findModelItem(path, selector, app);
 			if (mi == null)
 				return false;
 
@@ -378,8 +378,8 @@ public abstract class CommandHandler extends BaseHandler {
 		try {
 			Map<String, Resource> resources = loadDocuments(args);
 
-			for (int iIdx = 0; (iIdx == 0 && flag != 0) || iIdx < maxCount; ++iIdx) {
-				String key = String.valueOf(iIdx);
+			for (int index = 0; (index == 0 && flag != 0) || index < maxCount; ++index) {
+				String key = String.valueOf(index);
 				String urlString = args.get(key + strings[93]);
 				String id = args.get(key + strings[132]);
 				if ("".equals(FilenameUtils.getExtension(urlString))) {
@@ -393,8 +393,8 @@ public abstract class CommandHandler extends BaseHandler {
 				InputStream is = resource != null ? resource.openStream() : null;
 
 				if (is != null) {
-					String id0 = FileNaming.INSTANCE.toFileName(urlString, false);
-					File tempFile = dictionary.getTempDirectory().resolve(id0).toFile();
+					String fileName = FileNaming.INSTANCE.toFileName(urlString, false);
+					File tempFile = dictionary.getTempDirectory().resolve(fileName).toFile();
 
 					try (is; FileOutputStream out = new FileOutputStream(tempFile, false)) {
 						IOUtils.copy(is, out);
@@ -408,7 +408,7 @@ public abstract class CommandHandler extends BaseHandler {
 						if (Boolean.TRUE.equals(status)) {
 							success.incrementAndGet();
 							if (opts != null) {
-								opts.put(key + strings[6], (Object) strings[111]);
+								opts.put(key + strings[6], strings[111]);
 							}
 
 							AppLog.LOG.info(strings[78], id);
@@ -417,7 +417,7 @@ public abstract class CommandHandler extends BaseHandler {
 						if (failed) {
 							failure.incrementAndGet();
 							if (opts != null) {
-								opts.put(key + strings[6], (Object) strings[79]);
+								opts.put(key + strings[6], strings[79]);
 							}
 
 							AppLog.LOG.error(strings[10], id);
@@ -426,13 +426,13 @@ public abstract class CommandHandler extends BaseHandler {
 						PathUtil.delete(tempFile.toPath());
 
 						return status;
-					}).exceptionally(transfer -> {
+					}).exceptionally(ex -> {
 						AppLog.LOG.error(strings[29], id);
-						AppLog.LOG.error(AppLog.stackTrace(transfer));
+						AppLog.LOG.error(AppLog.stackTrace(ex));
 						failure.incrementAndGet();
 
 						if (opts != null) {
-							opts.put(key + strings[101], (Object) strings[70]);
+							opts.put(key + strings[101], strings[70]);
 						}
 
 						PathUtil.delete(tempFile.toPath());
@@ -444,7 +444,7 @@ public abstract class CommandHandler extends BaseHandler {
 					AppLog.LOG.error(strings[100], id, urlString);
 					failure.incrementAndGet();
 					if (opts != null) {
-						opts.put(key + strings[6], (Object) strings[79]);
+						opts.put(key + strings[6], strings[79]);
 					}
 				}
 			}
@@ -492,36 +492,36 @@ public abstract class CommandHandler extends BaseHandler {
 		Selection n = resolve(entryPath, tc);
 		ModelItem mi = CollectionUtil.mapOrDefault(n, e -> e.item, null);
 
-		ModelNode tl = CollectionUtil.mapOrDefault(n, e -> e.node, null);
-		ModelNode _tl = AppContext.getSelectedNode();
-		if (_tl != null && entryPath.equals(_tl.getProperty(strings[113])) && !(exact != null && exact)) {
-			tl = _tl;
+		ModelNode node = CollectionUtil.mapOrDefault(n, e -> e.node, null);
+		ModelNode selectedNode = AppContext.getSelectedNode();
+		if (selectedNode != null && entryPath.equals(selectedNode.getProperty(strings[113])) && !(exact != null && exact)) {
+			node = selectedNode;
 		}
 
 		// fall back to the first node of the model item
-		if (tl == null && mi != null) {
-			ModelNode tag[] = { null };
+		if (node == null && mi != null) {
+			ModelNode[] first = { null };
 			mi.forEachNode(folder -> {
-				if (tag[0] != null) {
+				if (first[0] != null) {
 					return;
 				}
-				tag[0] = folder;
+				first[0] = folder;
 			});
-			if (tag[0] != null) {
-				tl = tag[0];
+			if (first[0] != null) {
+				node = first[0];
 			}
 		}
 
 		boolean selectModel = true;
-		if (tl != null) {
+		if (node != null) {
 			selectModel = false;
 			boolean openShape = true;
 			if (exact != null) {
-				AppContext.getNavigator().selectNode(tl);
+				AppContext.getNavigator().selectNode(node);
 				openShape = flag != 0;
 			}
 			if (openShape) {
-				ShapeFile shape = createShape(tl, null, true, false);
+				ShapeFile shape = createShape(node, null, true, false);
 				if (shape != null) {
 					showShape(shape, false, false);
 					selectModel = flag != 0;
@@ -562,15 +562,15 @@ public abstract class CommandHandler extends BaseHandler {
 
 	private boolean handleLoad(Map<String, String> args, WorkSession wsl) {
 		int flag = LoadState.altFlag();
-		String wsd_x, wsd_y, wsd_z;
+		String x, y, z;
 		if (args.containsKey(strings[27]) && flag != 0) {
-			wsd_x = args.get(strings[118]);
-			wsd_y = args.get(strings[112]);
-			wsd_z = args.get(strings[75]);
+			x = args.get(strings[118]);
+			y = args.get(strings[112]);
+			z = args.get(strings[75]);
 		} else {
-			wsd_x = args.get(strings[66]);
-			wsd_y = args.get(strings[8]);
-			wsd_z = args.get(strings[59]);
+			x = args.get(strings[66]);
+			y = args.get(strings[8]);
+			z = args.get(strings[59]);
 		}
 		boolean imageOutputOnly = false;
 		boolean gisOutputOnly = false;
@@ -580,18 +580,16 @@ public abstract class CommandHandler extends BaseHandler {
 		}
 		try {
 			DataDictionary dictionary = wsl.getDictionary();
-			Vector3 p = null;
-
-			p = new Vector3(Double.parseDouble(wsd_x), Double.parseDouble(wsd_y), Double.parseDouble(wsd_z));
+			Vector3 p = new Vector3(Double.parseDouble(x), Double.parseDouble(y), Double.parseDouble(z));
 
 			SiteView siteView = SiteView.getActive();
-			ShapeFile _shp = siteView != null ? siteView.getShape() : null;
-			if (_shp == null) {
+			ShapeFile shape = siteView != null ? siteView.getShape() : null;
+			if (shape == null) {
 				AppLog.LOG.error(strings[9]);
 			} else {
 				boolean transform = !imageOutputOnly;
 				if (gisOutputOnly) {
-					_shp.setOrigin(p);
+					shape.setOrigin(p);
 					if (flag != 0) {
 						transform = false;
 					}
@@ -626,8 +624,7 @@ public abstract class CommandHandler extends BaseHandler {
 		try {
 			String model = args.get(strings[5]);
 			ShapeFile shape = wsl.openShape(model);
-			Vector3 p = null;
-			openItem(shape, p);
+			openItem(shape, null);
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -696,14 +693,14 @@ public abstract class CommandHandler extends BaseHandler {
 
 	protected Selection resolvePath(String[] path, TreeContent tree) {
 		int flag = LoadState.flag();
-		Selection _ret = new Selection();
+		Selection result = new Selection();
 		if (path.length < 2)
-			return _ret;
-		String bgtName = path[path.length - 1];
+			return result;
+		String itemName = path[path.length - 1];
 
-		String[] tek = Arrays.copyOfRange(path, 0, path.length - 1, String[].class);
-		for (int iIndex = 0; (iIndex == 0 && flag != 0) || iIndex < tek.length; ++iIndex) {
-			String subfolder = tek[iIndex];
+		String[] folders = Arrays.copyOfRange(path, 0, path.length - 1, String[].class);
+		for (int index = 0; (index == 0 && flag != 0) || index < folders.length; ++index) {
+			String subfolder = folders[index];
 
 			if (!subfolder.equals("")) {
 				TreeContent sub = tree.findChild(subfolder, (Boolean) null);
@@ -713,33 +710,33 @@ public abstract class CommandHandler extends BaseHandler {
 			}
 		}
 
-		TreeContent sel = tree.findChild(bgtName, (Boolean) null);
-		ModelItem selTab = sel != null ? sel.getItem() : null;
+		TreeContent sel = tree.findChild(itemName, (Boolean) null);
+		ModelItem selItem = sel != null ? sel.getItem() : null;
 
 		// find the model item
-		if (selTab != null) {
-			_ret.node = selTab.getNode();
-			_ret.item = selTab;
-			return _ret;
+		if (selItem != null) {
+			result.node = selItem.getNode();
+			result.item = selItem;
+			return result;
 		}
 
 		// find the tree content item
-		_ret.item = tree.getItem();
+		result.item = tree.getItem();
 
-		if (_ret.item != null) {
-			ModelNode tag[] = { null };
-			_ret.item.forEachNode(n -> {
-				if (tag[0] != null) {
+		if (result.item != null) {
+			ModelNode[] found = { null };
+			result.item.forEachNode(n -> {
+				if (found[0] != null) {
 					return;
 				}
-				if (n.getName().equals(bgtName)) {
-					tag[0] = n;
+				if (n.getName().equals(itemName)) {
+					found[0] = n;
 				}
 			});
-			_ret.node = tag[0];
+			result.node = found[0];
 		}
 
-		return _ret;
+		return result;
 	}
 
 	/**
@@ -753,7 +750,7 @@ public abstract class CommandHandler extends BaseHandler {
 		WorkSession wsl = AppContext.getSession();
 		DataDictionary dictionary = wsl.getDictionary();
 		AppLog.LOG.debug(strings[23] + this + strings[0] + Arrays.toString(commandLine));
-		String item0 = "";
+		String fileName = "";
 		Vector3 position = null;
 		for (int i = 0; i < commandLine.length; i++) {
 			String op = commandLine[i];
@@ -761,12 +758,12 @@ public abstract class CommandHandler extends BaseHandler {
 			boolean readPosition = lower.equals(strings[77]);
 			// switches
 			if (lower.equals(strings[53]) || lower.equals(strings[49]) || lower.equals(strings[54])) {
-				item0 = "";
+				fileName = "";
 				i++;
 				if (i >= commandLine.length) {
 					continue;
 				}
-				item0 = commandLine[i];
+				fileName = commandLine[i];
 				if (flag != 0) {
 					continue;
 				}
@@ -777,12 +774,12 @@ public abstract class CommandHandler extends BaseHandler {
 			if (readPosition) {
 				position = new Vector3();
 				if (commandLine.length > i + 3) {
-					String position_x = commandLine[++i].replace("", "");
-					String position_y = commandLine[++i].replace("", "");
-					String position_z = commandLine[++i].replace("", "");
+					String x = commandLine[++i].replace("", "");
+					String y = commandLine[++i].replace("", "");
+					String z = commandLine[++i].replace("", "");
 					try {
-						position.set(Double.parseDouble(position_x), Double.parseDouble(position_y),
-								Double.parseDouble(position_z));
+						position.set(Double.parseDouble(x), Double.parseDouble(y),
+								Double.parseDouble(z));
 						position = dictionary.transform(position, true);
 					} catch (NumberFormatException nfe) {
 						position.set(0, 0, 0);
@@ -790,55 +787,55 @@ public abstract class CommandHandler extends BaseHandler {
 				}
 			}
 			if (op.endsWith(strings[34]) || op.endsWith(strings[73])) {
-				item0 = commandLine[i];
+				fileName = commandLine[i];
 			}
 		}
 
-		ShapeFile _shp = null;
-		if (!item0.equals("")) {
-			_shp = wsl.openShape(item0);
+		ShapeFile shape = null;
+		if (!fileName.equals("")) {
+			shape = wsl.openShape(fileName);
 		}
 
-		openItem(_shp, position);
+		openItem(shape, position);
 	}
 
 	/**
 	 * Open a shape, optionally at a position.
 	 *
-	 * @param _shp the shape
-	 * @param pp   the position, or null
+	 * @param shape    the shape
+	 * @param position the position, or null
 	 */
-	protected void openItem(ShapeFile _shp, Vector3 pp) {
-		ValueMap single = new ValueMap();
-		single.put(strings[94], _shp);
-		single.put(strings[99], Boolean.valueOf(true));
-		if (pp != null) {
-			single.put(strings[81], pp);
-			single.put((Object) strings[67], (Object) null);
+	protected void openItem(ShapeFile shape, Vector3 position) {
+		ValueMap options = new ValueMap();
+		options.put(strings[94], shape);
+		options.put(strings[99], true);
+		if (position != null) {
+			options.put(strings[81], position);
+			options.put(strings[67], null);
 		}
 
-		ImageGenerator imgen = getImageGenerator();
-		if (imgen != null) {
-			imgen.render(CollectionUtil.mapOrDefault(_shp.getSource(), ShapeSource::getDocument, null),
-					_shp.getBounds(), _shp.getTransform(), true);
+		ImageGenerator generator = getImageGenerator();
+		if (generator != null) {
+			generator.render(CollectionUtil.mapOrDefault(shape.getSource(), ShapeSource::getDocument, null),
+					shape.getBounds(), shape.getTransform(), true);
 		}
 
-		runAction(em -> em.apply(single), new TextValue(strings[129]));
+		runAction(em -> em.apply(options), new TextValue(strings[129]));
 	}
 
 	/**
 	 * Load a file for an entry.
 	 *
-	 * @param entry       the file to load
+	 * @param file        the file to load
 	 * @param key         the entry key
 	 * @param name        the entry name
-	 * @param field       the load mode
-	 * @param assignments the storage mode
+	 * @param mode        the load mode
+	 * @param storageMode the storage mode
 	 * @param target      the target parameter
 	 * @return a future specifying task success
 	 */
-	protected CompletableFuture<Boolean> loadFile(File entry, String key, String name, String field,
-			String assignments, String target) throws Exception {
+	protected CompletableFuture<Boolean> loadFile(File file, String key, String name, String mode,
+			String storageMode, String target) throws Exception {
 		int flag = LoadState.flag();
 
 		Application app = AppContext.getApplication();
@@ -853,8 +850,8 @@ public abstract class CommandHandler extends BaseHandler {
 		}
 		LoadEntry entryWrapper = found;
 
-		if (strings[15].equals(field)) {
-			return loadArchive(entry, app, wsl, entryWrapper);
+		if (strings[15].equals(mode)) {
+			return loadArchive(file, app, wsl, entryWrapper);
 		}
 
 		ModelItem mi = null;
@@ -865,56 +862,55 @@ public abstract class CommandHandler extends BaseHandler {
 		}
 
 		if (mi == null) {
-			String pt[] = name.split(strings[107]);
-			mi = createItem(key, ms, nt, pt[pt.length - 1], entryWrapper);
+			String[] parts = name.split(strings[107]);
+			mi = createItem(key, ms, nt, parts[parts.length - 1], entryWrapper);
 		}
 
 		ModelItem item = mi;
 		TreeContent tc = item.getContent();
-		ProgressTask disposer = new ProgressTask(false, strings[3]);
-		Loader dp = new Loader(this, disposer);
-		dp.background = true;
+		ProgressTask progress = new ProgressTask(false, strings[3]);
+		Loader loader = new Loader(this, progress);
+		loader.background = true;
 
 		entryWrapper.item = item;
 		entryWrapper.content = tc;
 
-		CommandHandler self = this;
 		ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
-		CompletableFuture<Boolean> _ret = CompletableFuture.supplyAsync(() -> {
+		CompletableFuture<Boolean> result = CompletableFuture.supplyAsync(() -> {
 			int loadFlag = LoadState.flag();
-			LoadRequest dims = new LoadRequest(self, entry);
-			boolean externalUpload = strings[2].equals(field);
-			boolean storeObject = strings[50].equals(assignments);
+			LoadRequest request = new LoadRequest(this, file);
+			boolean externalUpload = strings[2].equals(mode);
+			boolean storeObject = strings[50].equals(storageMode);
 
 			Locator loc = new Locator();
 			loc.setEnabled(true);
-			dims.setLocator(loc);
+			request.setLocator(loc);
 
-			LoadMonitor task = new LoadMonitor(dims);
+			LoadMonitor task = new LoadMonitor(request);
 
 			boolean failed = false;
 			try {
-				dims.setTarget(tc);
-				dims.setColor((Color) null);
-				dims.setReplace(false);
-				dims.setVisible(true);
+				request.setTarget(tc);
+				request.setColor((Color) null);
+				request.setReplace(false);
+				request.setVisible(true);
 
-				dims.setStorage(externalUpload, false, storeObject);
+				request.setStorage(externalUpload, false, storeObject);
 
-				dims.setValidate(false);
-				dims.setStrict(false);
+				request.setValidate(false);
+				request.setStrict(false);
 
-				dims.setMerge(true);
+				request.setMerge(true);
 
-				dims.setReport(false);
-				dims.setPersistent(true);
-				dims.setNotify(false);
+				request.setReport(false);
+				request.setPersistent(true);
+				request.setNotify(false);
 
-				if (strings[35].equals(field)) {
-					applyDefaults(dims);
+				if (strings[35].equals(mode)) {
+					applyDefaults(request);
 				}
 
-				ModelItem pm = dp.load(dims);
+				ModelItem pm = loader.load(request);
 				if (pm != null) {
 					long time0 = System.nanoTime();
 
@@ -923,13 +919,13 @@ public abstract class CommandHandler extends BaseHandler {
 					}
 
 					String[] label = new String[] { null };
-					synchronized (self) {
+					synchronized (this) {
 						pm.forEachNode(nm -> {
 							String tableName = matchPattern(nm.getLabel());
-							String key0 = matchPattern(nm.getLayer().getPath().split(""));
-							annotate(label, nm, tableName, key0);
+							String layerKey = matchPattern(nm.getLayer().getPath().split(""));
+							annotate(label, nm, tableName, layerKey);
 
-							label[0] = key0;
+							label[0] = layerKey;
 						});
 					}
 
@@ -960,16 +956,13 @@ public abstract class CommandHandler extends BaseHandler {
 				}
 			}
 
-			if (entryWrapper.state == LoadState.OK) {
-				return true;
-			}
-			return false;
-		}, loadExecutor).exceptionally(transfer -> {
+			return entryWrapper.state == LoadState.OK;
+		}, loadExecutor).exceptionally(ex -> {
 			AppLog.LOG.error(strings[65]);
-			AppLog.LOG.error(transfer.getMessage());
+			AppLog.LOG.error(ex.getMessage());
 			entries.remove(key, entryWrapper);
 			entryWrapper.state = LoadState.ERROR;
-			disposer.fail(strings[123]);
+			progress.fail(strings[123]);
 			return false;
 		});
 		loadExecutor.shutdown();
@@ -978,45 +971,45 @@ public abstract class CommandHandler extends BaseHandler {
 			flag++;
 			LoadState.setFlag(flag);
 		}
-		return _ret;
+		return result;
 	}
 
 	/**
 	 * Make a model item for the entry.
 	 *
 	 * @param key      the key
-	 * @param durable  the model store
+	 * @param store    the model store
 	 * @param nt       the layer tree
 	 * @param name     the name
-	 * @param entryGEo the entry
+	 * @param entry    the entry
 	 * @return the model item
 	 */
-	private ModelItem createItem(String key, ModelStore durable, LayerTree nt, String name, LoadEntry entryGEo) {
-		ModelItem mi = durable.findItem(getSettings());
+	private ModelItem createItem(String key, ModelStore store, LayerTree nt, String name, LoadEntry entry) {
+		ModelItem mi = store.findItem(getSettings());
 
 		long docid = mi != null ? mi.getId() : 0;
 
-		ModelItem destinationPath = nt.addLayer(name, 0, docid, null).getItem();
+		ModelItem item = nt.addLayer(name, 0, docid, null).getItem();
 
-		requestMetadata(key, entryGEo);
+		requestMetadata(key, entry);
 
-		destinationPath.setProperty(strings[37], (Object) key, true);
+		item.setProperty(strings[37], (Object) key, true);
 
-		return destinationPath;
+		return item;
 	}
 
-	private void requestMetadata(String key, LoadEntry entryGEo) {
+	private void requestMetadata(String key, LoadEntry entry) {
 		MetadataLookup tml = MetadataLookup.getInstance();
 
-		tml.submit(new MetadataTask(this, key, entryGEo));
+		tml.submit(new MetadataTask(this, key, entry));
 	}
 
-	private CompletableFuture<Boolean> loadArchive(File entry, Application app, WorkSession wsl, LoadEntry e) {
-		SessionLoader dp = new SessionLoader(app, null);
+	private CompletableFuture<Boolean> loadArchive(File file, Application app, WorkSession wsl, LoadEntry loadEntry) {
+		SessionLoader loader = new SessionLoader(app, null);
 		return CompletableFuture.supplyAsync(() -> {
 			int flag = LoadState.altFlag();
 			boolean ok = false;
-			try (ZipInputStream zis = new ZipInputStream(new FileInputStream(entry))) {
+			try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
 
 				getConfig().set(strings[61], Integer.valueOf(DisplayProfile.DEFAULT.code()));
 
@@ -1030,7 +1023,7 @@ public abstract class CommandHandler extends BaseHandler {
 					if (zipEntry.isDirectory() || !zipEntry.getName().endsWith(strings[96])) {
 						continue;
 					}
-					Path baseDir = entry.toPath().getParent().toAbsolutePath().normalize();
+					Path baseDir = file.toPath().getParent().toAbsolutePath().normalize();
 					Path targetPath = baseDir.resolve(zipEntry.getName()).normalize();
 					if (!targetPath.startsWith(baseDir)) {
 						continue;
@@ -1045,18 +1038,18 @@ public abstract class CommandHandler extends BaseHandler {
 					zis.closeEntry();
 					targetFile.delete();
 
-					wsl.load(dp);
+					wsl.load(loader);
 
 					getConfig().set(strings[58], Integer.valueOf(DisplayProfile.DISPLAY_NEAREST_SITE_LOCAL_AREAS.code()));
 					// set display profile
 					SiteView[] displayViews = SiteView.getAll();
 					for (int i = 0; (i == 0 && flag == 0) || i < displayViews.length; i++) {
-						SiteView kso = displayViews[i];
-						kso.profile = DisplayProfile.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
-						LayerPanel ku = kso.getController().getLayerPanel();
-						if (ku != null) {
+						SiteView view = displayViews[i];
+						view.profile = DisplayProfile.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
+						LayerPanel layerPanel = view.getController().getLayerPanel();
+						if (layerPanel != null) {
 							SwingUtilities.invokeLater(() -> {
-								ku.refresh(app);
+								layerPanel.refresh(app);
 							});
 						}
 					}
@@ -1064,60 +1057,60 @@ public abstract class CommandHandler extends BaseHandler {
 					break;
 				}
 
-				e.state = LoadState.OK;
+				loadEntry.state = LoadState.OK;
 
 				ok = true;
-			} catch (FileNotFoundException e1) {
+			} catch (FileNotFoundException e) {
 				ok = false;
-			} catch (IOException e2) {
+			} catch (IOException e) {
 				AppLog.LOG.error(strings[82]);
-				AppLog.LOG.error(AppLog.stackTrace(e2));
+				AppLog.LOG.error(AppLog.stackTrace(e));
 				ok = false;
 			}
 			return ok;
-		}).exceptionally(transfer -> {
-			AppLog.LOG.error(transfer.getMessage());
-			transfer.printStackTrace();
+		}).exceptionally(ex -> {
+			AppLog.LOG.error(ex.getMessage());
+			ex.printStackTrace();
 			return false;
 		});
 	}
 
-	private void applyDefaults(LoadRequest dims) {
-		LoadOptions sopts = dims.getOptions();
-		sopts.setSimplify(false);
-		sopts.setKeepAttributes(true);
-		sopts.setClip(false);
-		sopts.setMergeParts(true);
-		sopts.setSort(true);
-		dims.setOptions(sopts);
+	private void applyDefaults(LoadRequest request) {
+		LoadOptions options = request.getOptions();
+		options.setSimplify(false);
+		options.setKeepAttributes(true);
+		options.setClip(false);
+		options.setMergeParts(true);
+		options.setSort(true);
+		request.setOptions(options);
 	}
 
-	private void annotate(@NonNull String label[], @NonNull ModelNode tl, String tableName, String key0) {
+	private void annotate(@NonNull String[] label, @NonNull ModelNode node, String tableName, String layerKey) {
 		NodeAnnotation ann = null;
 		if (tableName != null) {
 			ann = new NodeAnnotation();
 			String fmt = String.format(strings[128], tableName, tableName);
-			ann.set(tl, new TextValue(fmt));
-		} else if (key0 != null && !key0.equals(label[0])) {
+			ann.set(node, new TextValue(fmt));
+		} else if (layerKey != null && !layerKey.equals(label[0])) {
 			ann = new NodeAnnotation();
-			String fmt = String.format(strings[127], key0, key0);
-			ann.set(tl, new TextValue(fmt));
+			String fmt = String.format(strings[127], layerKey, layerKey);
+			ann.set(node, new TextValue(fmt));
 		}
 		if (ann != null) {
-			tl.addAnnotation(ann);
+			node.addAnnotation(ann);
 		}
 	}
 
 	/**
 	 * Return the last value that matches the filter pattern.
 	 */
-	private String matchPattern(String... table1) {
+	private String matchPattern(String... values) {
 		String ret = null;
-		Pattern matchCriteria = FilterSettings.pattern;
-		for (String tn : table1) {
-			Matcher ma = matchCriteria.matcher(tn);
-			if (ma.matches()) {
-				ret = ma.group();
+		Pattern pattern = FilterSettings.pattern;
+		for (String value : values) {
+			Matcher matcher = pattern.matcher(value);
+			if (matcher.matches()) {
+				ret = matcher.group();
 			}
 		}
 		return ret;
@@ -1129,13 +1122,13 @@ public abstract class CommandHandler extends BaseHandler {
 	protected abstract HandlerSettings getSettings();
 
 	/** Build an action to load the particular item. */
-	protected void scheduleLoad(ModelItem mi0) {
+	protected void scheduleLoad(ModelItem item) {
 		ValueMap options = new ValueMap();
 
-		TreeContent entry = mi0.getContent();
-		options.put(strings[30], Boolean.valueOf(true));
-		options.put(strings[52], Boolean.valueOf(false));
-		options.put(strings[102], entry);
+		TreeContent content = item.getContent();
+		options.put(strings[30], true);
+		options.put(strings[52], false);
+		options.put(strings[102], content);
 		schedule(options, ActionType.LOAD);
 	}
 

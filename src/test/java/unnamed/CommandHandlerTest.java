@@ -34,7 +34,7 @@ class CommandHandlerTest {
 	@BeforeEach
 	void startHost() {
 		Application.init(false, "test");
-		CommandHandler.parallelism = 14779;
+		CommandHandler.parallelism = CommandHandler.version;
 		host = new CommandHost();
 		CommandHandler.setHost(host);
 		handler = new DefaultCommandHandler();
@@ -56,7 +56,7 @@ class CommandHandlerTest {
 			Thread.sleep(50);
 		}
 		assertTrue(host.isRunning());
-		assertEquals(14779, host.parallelism);
+		assertEquals(CommandHandler.version, host.parallelism);
 		assertEquals(1, handler.actions.size());
 	}
 
