@@ -11,9 +11,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Arrays;
 import java.util.EnumMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,13 +40,13 @@ public class ItemRecordExporter
     public static void copyQueryRows(final DbConnection connection, final String tableName) {
         ResultSet result = null;
         String viewQuery = ItemRecordExporter.stringTable[68];
-        Statement statement = connection.createStatement(tableName, (StatementKind) StatementType.SIMPLE);
+        Statement statement = connection.createStatement(tableName, StatementType.SIMPLE);
         try {
             result = statement.executeQuery(viewQuery);
         }
         catch (Exception e) {
-            AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[91]) + e.getMessage());
-            AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[61]) + viewQuery);
+            AppLog.logger.fatal(ItemRecordExporter.stringTable[91] + e.getMessage());
+            AppLog.logger.fatal(ItemRecordExporter.stringTable[61] + viewQuery);
         }
         if (result != null) {
             try {
@@ -59,35 +58,34 @@ public class ItemRecordExporter
                 }
             }
             catch (Exception e) {
-                AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[80]) + e.getMessage());
+                AppLog.logger.fatal(ItemRecordExporter.stringTable[80] + e.getMessage());
             }
             try {
                 result.close();
             }
             catch (Exception e) {
-                AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[80]) + e.getMessage());
+                AppLog.logger.fatal(ItemRecordExporter.stringTable[80] + e.getMessage());
             }
         }
     }
     
-    public static int countById(final DbConnection connection, final String tname, final int id) {
-        return countByIds(connection, tname, CollectionUtil.listOf(new Integer[] { id }));
+    public static int countById(final DbConnection connection, final String tableName, final int id) {
+        return countByIds(connection, tableName, CollectionUtil.listOf(id));
     }
     
-    public static int countByIds(final DbConnection connection, final String tname, final List<Integer> ids) {
-        if (CollectionUtil.isEmpty((Collection)ids)) {
+    public static int countByIds(final DbConnection connection, final String tableName, final List<Integer> ids) {
+        if (CollectionUtil.isEmpty(ids)) {
             return 0;
         }
         final String whereClause = ItemRecordExporter.stringTable[12];
-        return DbConnection.countForIds(connection, tname, whereClause, ids);
+        return DbConnection.countForIds(connection, tableName, whereClause, ids);
     }
     
     public static boolean writeRecords(final DbConnection connection, final String tableName, final List<Record> items, final ValueMap fields) {
         int fieldCount = 0;
         final String[] fieldNames = new String[fields.size()];
         final String[] valueFormats = new String[fields.size()];
-        for (final Object element : fields.entries()) {
-            final Map.Entry<?, ?> entry = (Map.Entry<?, ?>) element;
+        for (final Map.Entry<Object, Object> entry : fields.entries()) {
             final String name = (String) entry.getKey();
             final String valueFormat = String.valueOf(entry.getValue());
             fieldNames[fieldCount] = name;
@@ -97,9 +95,7 @@ public class ItemRecordExporter
         final int itemCount = items.size();
         final String[] ids = new String[itemCount];
         fieldCount = 0;
-        final Iterator<Record> iterator2 = items.iterator();
-        while (iterator2.hasNext()) {
-            final Record item = iterator2.next();
+        for (final Record item : items) {
             ids[fieldCount] = String.valueOf(item.getId());
             ++fieldCount;
         }
@@ -135,7 +131,6 @@ public class ItemRecordExporter
     
     public static boolean writeAttachmentRow(final DbConnection connection, final String tableName, final ResultSet attachmentRow, final int docId, final int attachId, final ValueMap docIds, final ValueMap attachClassIds, final String docDir) {
         final ValueMap attachMap = rowToMap(attachmentRow);
-        final int itemId = docId;
         attachMap.set(ItemRecordExporter.stringTable[34], docId);
         int attachedClassId = -1;
         if ((int)attachMap.get(ItemRecordExporter.stringTable[74]) > 0) {
@@ -147,7 +142,7 @@ public class ItemRecordExporter
         final String oldFileName = (String)attachMap.get(ItemRecordExporter.stringTable[67]);
         if (!CollectionUtil.isNullOrEmpty(oldFileName)) {
             final Path originalFilePath = Paths.get(docDir, oldFileName);
-            final String newFileName = String.valueOf(itemId) + ItemRecordExporter.stringTable[63];
+            final String newFileName = String.valueOf(docId) + ItemRecordExporter.stringTable[63];
             final Path targetFilePath = Paths.get(docDir, newFileName);
             final CopyOption[] options = { StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES };
             try {
@@ -162,13 +157,11 @@ public class ItemRecordExporter
     
     public static boolean writeAttachment(final DbConnection connection, final String tableName, final Record attachment, final int docId, final String docDir) {
         final ValueMap attachMap = entityToMap(attachment);
-        int attachmentId = docId;
-        final int itemId = attachmentId;
-        attachMap.set(ItemRecordExporter.stringTable[93], attachmentId);
+        attachMap.set(ItemRecordExporter.stringTable[93], docId);
         final String oldFileName = (String)attachMap.get(ItemRecordExporter.stringTable[0]);
         if (!CollectionUtil.isNullOrEmpty(oldFileName)) {
             final Path originalFilePath = Paths.get(docDir, oldFileName);
-            final String newFileName = String.valueOf(itemId) + ItemRecordExporter.stringTable[3];
+            final String newFileName = String.valueOf(docId) + ItemRecordExporter.stringTable[3];
             final Path targetFilePath = Paths.get(docDir, newFileName);
             final CopyOption[] options = { StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES };
             try {
@@ -189,14 +182,14 @@ public class ItemRecordExporter
         int count = 0;
         ResultSet result = null;
         String countQuery = "";
-        Statement statement = connection.createStatement(tableName, (StatementKind) StatementType.SIMPLE);
+        Statement statement = connection.createStatement(tableName, StatementType.SIMPLE);
         try {
-            countQuery = String.valueOf(ItemRecordExporter.stringTable[54]) + itemId + ((docId > 0) ? (ItemRecordExporter.stringTable[50] + docId) : "");
+            countQuery = ItemRecordExporter.stringTable[54] + itemId + ((docId > 0) ? (ItemRecordExporter.stringTable[50] + docId) : "");
             result = statement.executeQuery(countQuery);
         }
         catch (Exception e) {
-            AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[81]) + e.getMessage());
-            AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[88]) + countQuery);
+            AppLog.logger.fatal(ItemRecordExporter.stringTable[81] + e.getMessage());
+            AppLog.logger.fatal(ItemRecordExporter.stringTable[88] + countQuery);
         }
         if (result != null) {
             try {
@@ -205,13 +198,13 @@ public class ItemRecordExporter
                 }
             }
             catch (Exception e) {
-                AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[2]) + e.getMessage());
+                AppLog.logger.fatal(ItemRecordExporter.stringTable[2] + e.getMessage());
             }
             try {
                 result.close();
             }
             catch (Exception e) {
-                AppLog.logger.fatal(String.valueOf(ItemRecordExporter.stringTable[94]) + e.getMessage());
+                AppLog.logger.fatal(ItemRecordExporter.stringTable[94] + e.getMessage());
             }
         }
         return count;
@@ -224,7 +217,7 @@ public class ItemRecordExporter
     public static String fieldValue(final Record item, final String columnName) {
         final DataDictionary dictionary = MetadataLookup.dictionaryOf(item);
         if (dictionary == null) {
-            AppLog.logger.error(String.valueOf(ItemRecordExporter.stringTable[45]) + item.getName() + ItemRecordExporter.stringTable[96]);
+            AppLog.logger.error(ItemRecordExporter.stringTable[45] + item.getName() + ItemRecordExporter.stringTable[96]);
             return null;
         }
         String value = null;
@@ -488,7 +481,7 @@ public class ItemRecordExporter
         fields.put(ItemRecordExporter.stringTable[71], item.getClass().getName());
         final DataDictionary dictionary = MetadataLookup.dictionaryOf(item);
         if (dictionary == null) {
-            AppLog.logger.error(String.valueOf(ItemRecordExporter.stringTable[30]) + item.getName() + ItemRecordExporter.stringTable[56]);
+            AppLog.logger.error(ItemRecordExporter.stringTable[30] + item.getName() + ItemRecordExporter.stringTable[56]);
             return null;
         }
         fields.set(ItemRecordExporter.stringTable[82], dictionary.getEntry().getId());
@@ -548,7 +541,7 @@ public class ItemRecordExporter
     
     public static Map<ColumnKey, Object> entityFields(final Record item, final Set<ColumnKey> requiredFieldKeys) {
         final Map<ColumnKey, Object> fields = new EnumMap<ColumnKey, Object>(ColumnKey.class);
-        if (item == null || CollectionUtil.isEmpty((Collection)requiredFieldKeys)) {
+        if (item == null || CollectionUtil.isEmpty(requiredFieldKeys)) {
             return fields;
         }
         for (final ColumnKey fieldKey : requiredFieldKeys) {
@@ -569,7 +562,7 @@ public class ItemRecordExporter
                 case IDDE: {
                     final DataDictionary dictionary = MetadataLookup.dictionaryOf(item);
                     if (dictionary == null) {
-                        AppLog.logger.error(String.valueOf(ItemRecordExporter.stringTable[45]) + item.getName() + ItemRecordExporter.stringTable[96]);
+                        AppLog.logger.error(ItemRecordExporter.stringTable[45] + item.getName() + ItemRecordExporter.stringTable[96]);
                         return null;
                     }
                     final int idde = dictionary.getEntry().getId();
@@ -714,7 +707,7 @@ public class ItemRecordExporter
     static {
         // Unpack the string table: length-prefixed segments, each XOR-masked with a block key and a 7-step cycle.
         final String[] strings = new String[99];
-        java.util.Arrays.fill(strings, "");
+        Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
