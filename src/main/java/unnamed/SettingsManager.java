@@ -10,7 +10,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -24,16 +23,16 @@ public class SettingsManager
   private static final String proxyEnabledKey;
   private static final String debugKey;
   private static final String cacheKey;
-  private static final String updateKey;
+  private static final String firstRunKey;
   private static final String saveKey;
-  private static final String pathKey;
+  private static final String allowedKey;
   private static final String pathListKey;
   @Deprecated
   private static final String legacyKey;
-  private static final String firstRunKey;
-  private static final String labelKey;
-  private static final String modeKey;
+  private static final String backupPathKey;
   private static final String tokenKey;
+  private static final String labelKey;
+  private static final String nameKey;
   private static final List<String> hiddenKeys;
   public static final String localeKey;
   private ValueMap settings = new ValueMap();
@@ -43,9 +42,9 @@ public class SettingsManager
   public static final String configFileName;
   public static final String versionKey;
   private String selectedValue = str[27];
-  private DataDictionary host;
+  private DataDictionary dictionary;
   private boolean loadFailed;
-  private Boolean cachedPath;
+  private Boolean loadResult;
   private static String keySuffix;
   static final Pattern splitPattern;
   static final Pattern sanitizePattern;
@@ -66,21 +65,21 @@ public class SettingsManager
     cacheKey = str[39];
     saveKey = str[92];
     configFileName = str[50];
-    labelKey = str[45];
+    tokenKey = str[45];
     proxyEnabledKey = str[48];
-    pathKey = str[58];
+    allowedKey = str[58];
     pathListKey = str[59];
     versionKey = str[30];
     applyKey = str[43];
     separatorKey = str[36];
-    tokenKey = str[17];
-    firstRunKey = str[68];
-    modeKey = str[42];
+    nameKey = str[17];
+    backupPathKey = str[68];
+    labelKey = str[42];
     legacyKey = str[60];
-    updateKey = str[77];
-    hiddenKeys = Arrays.asList(new String[] { str[6] });
+    firstRunKey = str[77];
+    hiddenKeys = Arrays.asList(str[6]);
     keySuffix = str[74];
-    splitPattern = Pattern.compile("", 24);
+    splitPattern = Pattern.compile("", Pattern.LITERAL | Pattern.MULTILINE);
     sanitizePattern = Pattern.compile(str[10]);
     escapePattern = Pattern.compile(str[85]);
     wildcardPattern = Pattern.compile(str[29]);
@@ -135,7 +134,7 @@ public class SettingsManager
   public boolean isSet(String key)
   {
     String flag = (String) this.settings.getRaw(key + keySuffix);
-    return (flag != null) && (Boolean.valueOf(flag).booleanValue());
+    return (flag != null) && Boolean.parseBoolean(flag);
   }
 
   public void put(Object key, Object value, boolean force)
@@ -154,14 +153,14 @@ public class SettingsManager
     }
     if (value.toString().startsWith("")) {
       this.settings.put(keyString + keySuffix, str[73]);
-      value = value.toString().substring(1, value.toString().length());
+      value = value.toString().substring(1);
     }
 
     this.settings.put(keyString, value);
   }
 
-  public SettingsManager(DataDictionary host) {
-    this.host = host;
+  public SettingsManager(DataDictionary dictionary) {
+    this.dictionary = dictionary;
     applyDefaults();
   }
 
@@ -170,21 +169,21 @@ public class SettingsManager
     put(str[7], str[95], false);
     put(str[69], str[66], false);
     put(str[18], str[66], false);
-    put(str[16], Boolean.valueOf(false), false);
+    put(str[16], false, false);
     put(str[14], new ArrayList(), false);
     put(str[35], str[20], false);
     put(str[33], str[53], false);
     put(str[13], str[40], false);
     put(str[89], str[34], false);
     put(str[91], "", false);
-    put(str[8], Boolean.valueOf(true), false);
-    put(str[23], Boolean.valueOf(true), false);
-    put(str[46], Boolean.valueOf(false), false);
+    put(str[8], true, false);
+    put(str[23], true, false);
+    put(str[46], false, false);
   }
 
   public boolean ensureLoaded(boolean useGlobal) {
-    if (this.cachedPath == null) this.cachedPath = Boolean.valueOf(loadFile(this.host, useGlobal));
-    return CollectionUtil.isTrue(this.cachedPath);
+    if (this.loadResult == null) this.loadResult = loadFile(this.dictionary, useGlobal);
+    return CollectionUtil.isTrue(this.loadResult);
   }
 
   private boolean loadFile(DataDictionary dictionary, boolean useGlobal)
@@ -193,10 +192,10 @@ public class SettingsManager
     try {
       path = findConfigPath(dictionary, useGlobal);
     } catch (Exception exception) {
-      String message = Messages.get(str[96], new Object[0]) + dictionary;
-      String title = Messages.get(str[4], new Object[0]);
+      String message = Messages.get(str[96]) + dictionary;
+      String title = Messages.get(str[4]);
       JFrame frame = MainWindow.getInstance() == null ? null : MainWindow.getInstance().getFrame();
-      JOptionPane.showMessageDialog(frame, message, title, 0);
+      JOptionPane.showMessageDialog(frame, message, title, JOptionPane.ERROR_MESSAGE);
       if (AppLog.logger != null) AppLog.logger.error(message);
     }
     if (!parseFile(useGlobal, path))
@@ -266,19 +265,19 @@ public class SettingsManager
             continue;
           }
 
-          if (key.equals(str[59])) {
+          if (key.equals(pathListKey)) {
             if (inListSection || inNameSection) {
               if (AppLog.logger != null) AppLog.logger.error(str[32]);
               continue;
             }
-            Path listedPath = new TypedValue(value, Path.class).resolve(this.settings, this.host).get();
+            Path listedPath = new TypedValue(value, Path.class).resolve(this.settings, this.dictionary).get();
             String label = parts.length >= 3 ? parts[2].trim() : null;
             addPath(listedPath, null, label);
             continue;
           }
 
-          if (key.equals(str[9]) || key.equals(str[68]) || key.equals(str[45]) || key.equals(str[42])
-              || key.equals(str[17])) {
+          if (key.equals(str[9]) || key.equals(backupPathKey) || key.equals(tokenKey) || key.equals(labelKey)
+              || key.equals(nameKey)) {
             if (inListSection || inNameSection) {
               if (AppLog.logger != null) AppLog.logger.error(key + str[22]);
               continue;
@@ -328,7 +327,7 @@ public class SettingsManager
           }
 
           if (key.startsWith("")) {
-            key = key.substring(1, key.length());
+            key = key.substring(1);
           } else if (hiddenKeys.contains(key)) {
             if (AppLog.logger != null) AppLog.logger.info(str[80] + key + str[49] + value);
           } else if (!this.settings.containsKey(key)) {
@@ -341,10 +340,10 @@ public class SettingsManager
     }
     catch (Exception exception)
     {
-      String message = Messages.get(str[97], new Object[0]) + path + "\n" + str[83] + lineNumber + str[1] + line + "";
-      String title = Messages.get(str[24], new Object[0]);
+      String message = Messages.get(str[97]) + path + "\n" + str[83] + lineNumber + str[1] + line + "";
+      String title = Messages.get(str[24]);
       Component component = MainWindow.withInstance(MainWindow::getFrame, null);
-      JOptionPane.showMessageDialog(component, message, title, 0);
+      JOptionPane.showMessageDialog(component, message, title, JOptionPane.ERROR_MESSAGE);
       if (AppLog.logger != null) {
         AppLog.logger.error(str[25] + path + str[26] + lineNumber + str[63] + line + "");
         AppLog.logger.error(AppLog.stackTrace(exception));
@@ -355,7 +354,7 @@ public class SettingsManager
 
   public boolean writeFile(@Nullable String content) {
     if (content == null) return false;
-    Path path = findConfigPath(this.host, false);
+    Path path = findConfigPath(this.dictionary, false);
     if (path == null) return false;
     FileUtil.write(path, content, true);
     return true;
@@ -383,7 +382,7 @@ public class SettingsManager
 
     String directory = SettingsUtil.getInstance().getDirectory();
 
-    configPath = Paths.get(directory, new String[] { str[28] });
+    configPath = Paths.get(directory, str[28]);
     if (configPath.toFile().exists()) {
       System.out.println(str[62] + configPath);
       return configPath;
@@ -393,11 +392,10 @@ public class SettingsManager
 
   public boolean isAllowed(String name)
   {
-    if (this.host.isUnrestricted()) return true;
+    if (this.dictionary.isUnrestricted()) return true;
     boolean allowed = true;
-    String key = str[58];
-    if (this.settings.containsKey(key))
-      allowed = Boolean.parseBoolean(this.settings.getString(key, str[52]));
+    if (this.settings.containsKey(allowedKey))
+      allowed = Boolean.parseBoolean(this.settings.getString(allowedKey, str[52]));
     if (matchesAny(name, this.blockedNames)) return false;
     if (matchesAny(name, this.allowedNames)) return true;
     return allowed;
@@ -424,7 +422,7 @@ public class SettingsManager
         return text.contains(inner);
       }
       if (pattern.startsWith("")) {
-        String suffix = pattern.substring(1, pattern.length());
+        String suffix = pattern.substring(1);
         if (hasWildcard(suffix)) return matchesPattern(suffix, text);
         return text.endsWith(suffix);
       }
@@ -481,7 +479,7 @@ public class SettingsManager
     String escaped = escapePattern.matcher(text).replaceAll(str[76]);
     String expanded = wildcardPattern.matcher(escaped).replaceAll(str[15]);
     String sanitized = sanitizePattern.matcher(expanded).replaceAll(str[41]);
-    return Pattern.compile(str[82] + sanitized + str[87], 8);
+    return Pattern.compile(str[82] + sanitized + str[87], Pattern.MULTILINE);
   }
 
   private static boolean hasWildcard(String text)
@@ -491,9 +489,7 @@ public class SettingsManager
 
   public String lookup(String name)
   {
-    Iterator<?> iterator = this.nameValues.entries().iterator();
-    while (iterator.hasNext()) {
-      Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
+    for (Map.Entry<Object, Object> entry : this.nameValues.entries()) {
       if (matchesPattern(entry.getKey().toString(), name)) {
         return entry.getValue().toString();
       }
@@ -528,7 +524,7 @@ public class SettingsManager
       AppLog.logger.error(str[90], path);
       return AddResult.SKIP;
     }
-    this.host.getPathRegistry().register(path, label);
+    this.dictionary.getPathRegistry().register(path, label);
     this.settings.getList(pathListKey, Path.class).add(path);
     if (content != null)
       return writeFile(content) ? AddResult.SUCCESS : AddResult.FAIL;
@@ -547,24 +543,24 @@ public class SettingsManager
   }
 
   public String getNameFor(ViewContext view) {
-    String name = this.settings.getString(tokenKey, str[0]);
+    String name = this.settings.getString(nameKey, str[0]);
     return SettingsUtil.resolveString(this.settings, false, view, name);
   }
 
   public String getLabel() {
-    return this.settings.getString(modeKey, str[81]);
+    return this.settings.getString(labelKey, str[81]);
   }
 
   public String getToken() {
-    return this.settings.getString(labelKey, str[38]);
+    return this.settings.getString(tokenKey, str[38]);
   }
 
   public Path getBackupPath(ViewContext view) {
-    return SettingsUtil.getPath(this.settings, firstRunKey, false, view);
+    return SettingsUtil.getPath(this.settings, backupPathKey, false, view);
   }
 
   public boolean isFirstRun() {
-    return this.settings.getBoolean(updateKey, true);
+    return this.settings.getBoolean(firstRunKey, true);
   }
 
   public boolean isAutoSave() {
@@ -576,10 +572,10 @@ public class SettingsManager
   }
 
   public List<String> getNames() {
-    return Collections.unmodifiableList(Arrays.asList(new String[] { this.settings.getString(str[54], "") }));
+    return Collections.unmodifiableList(Arrays.asList(this.settings.getString(str[54], "")));
   }
 
   public String getLocation(String name) {
-    return SettingsUtil.resolveString(this.settings, true, this.host, name);
+    return SettingsUtil.resolveString(this.settings, true, this.dictionary, name);
   }
 }
